@@ -63,8 +63,7 @@ public class DravoZa extends Preloader {
             }
         });
 
-        Scene scene = new Scene(root, 400, 150);
-        return scene;
+        return new Scene(root, 400, 150);
     }
 
    
